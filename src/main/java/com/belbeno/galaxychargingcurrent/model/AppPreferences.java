@@ -47,7 +47,7 @@ public class AppPreferences {
         return retVal;
     }
 
-    public Boolean isPersistNotificationEnabled()
+    public Boolean isPersistentNotificationEnabled()
     {
         // Non-debug builds always report false, whatever is stored.
         if (!Config.DEBUG)
@@ -244,7 +244,7 @@ public class AppPreferences {
 
     public Boolean isLowCurrentNotificationEnabled()
     {
-        // Always false outside debug builds. isPersistNotificationEnabled relies on this.
+        // Always false outside debug builds. isPersistentNotificationEnabled relies on this.
         if (!Config.DEBUG)
             return false;
 

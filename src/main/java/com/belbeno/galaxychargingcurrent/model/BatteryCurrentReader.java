@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import b.b.a.a.b_2;
+import com.jaredrummler.android.device.DeviceName;
 
 /**
  * Gets current battery information either from the battery sysfs file or
@@ -103,7 +103,7 @@ public class BatteryCurrentReader {
      */
     protected static int detectModelId()
     {
-        String model = b_2.b();
+        String model = DeviceName.getDeviceName();
 
         // "Samsung " is 8 characters, so "Samsung Galaxy S7" becomes "Galaxy S7".
         if(model.startsWith("Samsung")){
@@ -330,7 +330,7 @@ public class BatteryCurrentReader {
      * @param currentVal Current val (current now, current average or current max)
      * @return The current value, or 0 if not connected or not readable
      */
-    public int getCurrentValue(int currentVal)
+    public int getCurrent(int currentVal)
     {
         Integer result = 0;
 

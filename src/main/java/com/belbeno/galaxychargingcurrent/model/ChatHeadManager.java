@@ -79,7 +79,7 @@ public class ChatHeadManager {
                 // Before O the user may choose the system error window type; from O apps can only
                 // use TYPE_APPLICATION_OVERLAY.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    systemAlert = batteryInfo.useSystemErrorWindow();
+                    systemAlert = batteryInfo.isChatHeadOverSystemBar();
                     type = (systemAlert) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 else {
@@ -88,8 +88,8 @@ public class ChatHeadManager {
                 }
 
                 overlayView = new ChatHeadView(context);
-                overlayView.setTextColor(batteryInfo.getChatHeadTextColor(), false);
-                overlayView.setBackgroundColor(batteryInfo.getChatHeadBackgroundColor(), false);
+                overlayView.setTextColorAndRefresh(batteryInfo.getChatHeadTextColor(), false);
+                overlayView.setBackgroundColorAndRefresh(batteryInfo.getChatHeadBgColor(), false);
                 overlayView.invalidate();
 
                 // flags
@@ -141,7 +141,7 @@ public class ChatHeadManager {
                                 return true;
                             case MotionEvent.ACTION_UP:
                                 // save chat head position
-                                batteryInfo.setChatHeadPosition(new Point(layoutParams.x, layoutParams.y));
+                                batteryInfo.saveChatHeadPosition(new Point(layoutParams.x, layoutParams.y));
                                 return true;
                             case MotionEvent.ACTION_MOVE:
                                 // calculate the X and Y coordinates of the view.
@@ -163,8 +163,8 @@ public class ChatHeadManager {
             // is chat head layout valid?
             if (overlayView != null) {
                 // setup content String, based the settings
-                Integer field = batteryInfo.getDisplayField();
-                String value = chargeTracker.getFormattedValue(field, true);
+                Integer field = batteryInfo.getNotificationDisplayField();
+                String value = chargeTracker.getCurrentDisplay(field, true);
                 // show data
                 TextView txtValue = overlayView.findViewById(R.id.txview_value);
                 txtValue.setText(value);

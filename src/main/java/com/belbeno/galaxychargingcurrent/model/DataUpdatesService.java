@@ -185,10 +185,10 @@ public class DataUpdatesService extends Service
         }
 
         // check if model detection is allowed
-        chargeTracker.setModelDetectAllowed(!batteryInfo.isModelDetectionDisabled());
+        chargeTracker.setModelDetectAllowed(!batteryInfo.isModelDetectOverride());
 
         // root setting changed?
-        boolean powerConnected = batteryInfo.isRootEnabled();
+        boolean powerConnected = batteryInfo.isRootAllowed();
         // Re-applied when the preference changes or when the intent asks for root, even if the
         // preference is off.
         if (wasPowerConnected != powerConnected || readAsRoot) {
@@ -268,7 +268,7 @@ public class DataUpdatesService extends Service
         int max  = chargeTracker.getCurrent(0);
         int now  = chargeTracker.getCurrent(2);
         int avg = chargeTracker.getCurrent(1);
-        BatteryCurrentReader.BatteryStatus status = chargeTracker.getBatteryStatus();
+        BatteryCurrentReader.BatteryStatus status = chargeTracker.readBatteryStatus();
         CurrentLogData logData = new CurrentLogData(max, avg, now, status.level, status.temperature);
         logStore.append(logData);
         return true;
@@ -309,13 +309,13 @@ public class DataUpdatesService extends Service
 
         if (connected)
         {
-            Integer field = batteryInfo.getDisplayField();
+            Integer field = batteryInfo.getNotificationDisplayField();
 
             if (persistent) {
                 String[] fields = getResources().getStringArray(R.array.display_fields);
-                // field indexes both the display_fields array and getFormattedValue, so it must be
+                // field indexes both the display_fields array and getCurrentDisplay, so it must be
                 // in range of the array.
-                title = fields[field] + ": " + chargeTracker.getFormattedValue(field, true);
+                title = fields[field] + ": " + chargeTracker.getCurrentDisplay(field, true);
                 ticker = title;
             }
             else {

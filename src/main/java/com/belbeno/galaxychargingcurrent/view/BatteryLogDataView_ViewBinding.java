@@ -18,12 +18,12 @@ public class BatteryLogDataView_ViewBinding implements Unbinder {
   public BatteryLogDataView_ViewBinding(BatteryLogDataView target, View source) {
     this.target = target;
 
-    target.mTextViewTime = Utils.b(source, R.id.text_view_time, "field 'mTextViewTime'", TextView.class);
-    target.mTextViewMax = Utils.b(source, R.id.text_view_max, "field 'mTextViewMax'", TextView.class);
-    target.mTextViewAvg = Utils.b(source, R.id.text_view_avg, "field 'mTextViewAvg'", TextView.class);
-    target.mTextViewNow = Utils.b(source, R.id.text_view_now, "field 'mTextViewNow'", TextView.class);
-    target.mTextViewTemp = Utils.b(source, R.id.text_view_temp, "field 'mTextViewTemp'", TextView.class);
-    target.mTextViewLevel = Utils.b(source, R.id.text_view_level, "field 'mTextViewLevel'", TextView.class);
+    target.mTextViewTime = Utils.findRequiredViewAsType(source, R.id.text_view_time, "field 'mTextViewTime'", TextView.class);
+    target.mTextViewMax = Utils.findRequiredViewAsType(source, R.id.text_view_max, "field 'mTextViewMax'", TextView.class);
+    target.mTextViewAvg = Utils.findRequiredViewAsType(source, R.id.text_view_avg, "field 'mTextViewAvg'", TextView.class);
+    target.mTextViewNow = Utils.findRequiredViewAsType(source, R.id.text_view_now, "field 'mTextViewNow'", TextView.class);
+    target.mTextViewTemp = Utils.findRequiredViewAsType(source, R.id.text_view_temp, "field 'mTextViewTemp'", TextView.class);
+    target.mTextViewLevel = Utils.findRequiredViewAsType(source, R.id.text_view_level, "field 'mTextViewLevel'", TextView.class);
   }
 
   @Override

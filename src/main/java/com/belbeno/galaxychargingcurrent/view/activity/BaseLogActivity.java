@@ -77,7 +77,7 @@ public class BaseLogActivity extends FragmentHostActivity {
      * Up navigation closes this activity.
      */
     @Override
-    public boolean handleNavigateUp() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -95,7 +95,7 @@ public class BaseLogActivity extends FragmentHostActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The log is still loaded when logging is off. Only the notice is added.

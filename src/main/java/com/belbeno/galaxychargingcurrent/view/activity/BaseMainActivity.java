@@ -157,13 +157,13 @@ public class BaseMainActivity extends AppCompatActivity {
         // The hint is shown once, because the flag is cleared right after the dialog.
         if (BatteryCurrentReader.isModelSupported() && settings.isModelDetectOverrideHint()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.suggestion));
+            builder.setTitle(getString(R.string.suggestion));
 
             String message = String.format(getString(R.string.model_detect_override_hint),
                     getString(R.string.pref_model_det_override));
-            builder.a(message);
-            builder.a(R.string.got_it, null);
-            builder.c();
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.got_it, null);
+            builder.show();
             settings.setModelDetectOverrideHint(false);
         }
 
@@ -392,7 +392,7 @@ public class BaseMainActivity extends AppCompatActivity {
     protected void tintTermoImage() {
         final TypedValue value = new TypedValue();
         // If the theme has no colorAccent, getColor falls back to 0.
-        int colorAccent = obtainStyledAttributes(value.data, new int[]{com.mopub.mobileads.base.R.attr.colorAccent})
+        int colorAccent = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent})
                 .getColor(0, 0);
         ImageView termoImage = (ImageView) findViewById(R.id.termo_image);
         termoImage.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
@@ -400,7 +400,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
     protected void tintProgressBar() {
         final TypedValue value = new TypedValue();
-        int colorAccent = obtainStyledAttributes(value.data, new int[]{com.mopub.mobileads.base.R.attr.colorAccent})
+        int colorAccent = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent})
                 .getColor(0, 0);
         batteryProgress.getIndeterminateDrawable()
                 .setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);

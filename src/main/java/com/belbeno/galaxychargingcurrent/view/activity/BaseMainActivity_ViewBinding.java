@@ -17,7 +17,7 @@ public class BaseMainActivity_ViewBinding implements Unbinder {
     public BaseMainActivity_ViewBinding(BaseMainActivity target, View source) {
         this.target = target;
 
-        target._ratingRequest = Utils.b(source, R.id.rating_request, "field '_ratingRequest'", RatingRequest.class);
+        target._ratingRequest = Utils.findRequiredViewAsType(source, R.id.rating_request, "field '_ratingRequest'", RatingRequest.class);
         target._rootRequestView = Utils.findRequiredView(source, R.id.root_request, "field '_rootRequestView'");
     }
 

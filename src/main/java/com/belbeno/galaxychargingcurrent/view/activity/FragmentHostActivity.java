@@ -13,9 +13,9 @@ public abstract class FragmentHostActivity extends AppCompatActivity {
     protected void replaceFragment(int viewId, Fragment newFragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.a(viewId, newFragment);
+        ft.replace(viewId, newFragment);
 
-        ft.a();
+        ft.commit();
     }
 
 }

@@ -15,7 +15,7 @@ public class LogActivity_ViewBinding extends BaseLogActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.mBannerLinearLayout = Utils.b(source, R.id.linear_layout_banner_ad, "field 'mBannerLinearLayout'", LinearLayout.class);
+        target.mBannerLinearLayout = Utils.findRequiredViewAsType(source, R.id.linear_layout_banner_ad, "field 'mBannerLinearLayout'", LinearLayout.class);
     }
 
     @Override

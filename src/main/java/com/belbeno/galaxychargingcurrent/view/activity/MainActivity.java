@@ -214,7 +214,7 @@ public class MainActivity extends BaseMainActivity {
         }
         else if (item.getItemId() == R.id.menu_settings)
         {
-            Intent intent = new Intent(this, MainSettingsActivity.class);
+            Intent intent = new Intent(this, SettingsActivity.class);
             startActivityForResult(intent, 0);
             return true;
         }

@@ -16,7 +16,7 @@ public class MainActivity_ViewBinding extends BaseMainActivity_ViewBinding {
 
     this.target = target;
 
-    target.mBannerLinearLayout = butterknife.c.a_2.b(source, R.id.linear_layout_banner_ad, "field 'mBannerLinearLayout'", LinearLayout.class);
+    target.mBannerLinearLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.linear_layout_banner_ad, "field 'mBannerLinearLayout'", LinearLayout.class);
   }
 
   @Override

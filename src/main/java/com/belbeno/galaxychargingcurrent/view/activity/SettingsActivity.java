@@ -74,8 +74,8 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(actionBarToolbar);
 
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -1,0 +1,56 @@
+// Stand-in for the ad SDK's full-screen ad: it becomes ready on load() and reports each step to
+// its listener; showing it shows nothing.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubInterstitial {
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+        void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
+
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
+    }
+
+    private InterstitialAdListener listener;
+    private boolean ready = false;
+
+    public MoPubInterstitial(Activity activity, String adUnitId) {
+    }
+
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        ready = true;
+        if (listener != null) {
+            listener.onInterstitialLoaded(this);
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean show() {
+        if (!ready) {
+            return false;
+        }
+        ready = false;
+        if (listener != null) {
+            listener.onInterstitialShown(this);
+        }
+        return true;
+    }
+
+    public void destroy() {
+        ready = false;
+        listener = null;
+    }
+}
