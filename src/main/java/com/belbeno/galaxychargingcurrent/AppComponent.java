@@ -20,9 +20,9 @@ import com.belbeno.galaxychargingcurrent.view.activity.SettingsFragmentInjector;
  * them to the screens and the service through their injectors.
  */
 public class AppComponent {
-    private final AppPreferences preferences;
-    private final BatteryCurrentReader currentReader;
-    private final CurrentLogStore logStore;
+    final AppPreferences preferences;
+    final BatteryCurrentReader currentReader;
+    final CurrentLogStore logStore;
 
     AppComponent(Context context) {
         // The default shared preferences are the file that the settings screen writes.

@@ -69,8 +69,8 @@ public class BatteryCurrentReader {
         this.context =contextP;
         // Stored as the opposite of the argument passed below, so the equality check in
         // setModelDetectAllowed never returns early and paths is always filled.
-        this.modelDetectAllowed = !noModelDetect;
-        setModelDetectAllowed(noModelDetect);
+        this.modelDetectAllowed = noModelDetect;
+        setModelDetectAllowed(!noModelDetect);
     }
 
     /**
