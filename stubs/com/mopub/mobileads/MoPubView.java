@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class MoPubView extends TextView {
-    private String adUnitId;
 
     public MoPubView(Context context) {
         super(context);
@@ -18,7 +17,6 @@ public class MoPubView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd() {
