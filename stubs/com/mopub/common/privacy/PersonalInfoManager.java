@@ -34,4 +34,8 @@ public class PersonalInfoManager {
     public void subscribeConsentStatusChangeListener(ConsentStatusChangeListener listener) {
         listeners.add(listener);
     }
+
+    public void unsubscribeConsentStatusChangeListener(ConsentStatusChangeListener listener) {
+        listeners.remove(listener);
+    }
 }

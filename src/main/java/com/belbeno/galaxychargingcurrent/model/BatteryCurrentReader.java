@@ -265,8 +265,8 @@ public class BatteryCurrentReader {
         String retStr ="--"; //display this if not charging
         if(isConnected())
         {
-            // keeps the placeholder if reading fails
-            String currentStr=retStr;
+            // stays null if reading fails
+            String currentStr=null;
             try {
                 currentStr = readCurrentFromFile(currentVal);
                 Log.d(getClass().getName(), "currentStr "+currentStr);

@@ -127,9 +127,8 @@ public class CurrentLogStore {
         ensureFile();
         if (file == null || !file.exists()) return list;
 
-        try
+        try (BufferedReader reader = new BufferedReader(new FileReader (file)))
         {
-            BufferedReader reader = new BufferedReader(new FileReader (file));
             String line;
             // Whatever the first line holds is discarded, not checked.
             reader.readLine(); // skip first line (header)
@@ -137,7 +136,6 @@ public class CurrentLogStore {
             while ((line = reader.readLine()) != null) {
                 list.add(new CurrentLogData(line));
             }
-            reader.close();
         }
         catch (IOException e) {
             e.printStackTrace();

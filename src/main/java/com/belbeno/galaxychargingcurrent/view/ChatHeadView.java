@@ -100,10 +100,12 @@ public class ChatHeadView extends LinearLayout {
     }
 
     /**
-     * Any invalidate() on this view reapplies the current colors through updateViews.
+     * Any invalidate() on this view reapplies the current colors through updateViews, then
+     * schedules the redraw.
      */
     @Override
     public void invalidate() {
         updateViews();
+        super.invalidate();
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -392,16 +393,18 @@ public class BaseMainActivity extends AppCompatActivity {
     protected void tintTermoImage() {
         final TypedValue value = new TypedValue();
         // If the theme has no colorAccent, getColor falls back to 0.
-        int colorAccent = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent})
-                .getColor(0, 0);
+        TypedArray attributes = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent});
+        int colorAccent = attributes.getColor(0, 0);
+        attributes.recycle();
         ImageView termoImage = (ImageView) findViewById(R.id.termo_image);
         termoImage.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
     }
 
     protected void tintProgressBar() {
         final TypedValue value = new TypedValue();
-        int colorAccent = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent})
-                .getColor(0, 0);
+        TypedArray attributes = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent});
+        int colorAccent = attributes.getColor(0, 0);
+        attributes.recycle();
         batteryProgress.getIndeterminateDrawable()
                 .setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
         batteryProgress.getProgressDrawable()

@@ -43,6 +43,7 @@ public class MainActivity extends BaseMainActivity {
 
     PersonalInfoManager personalInfoManager;
     private MoPubInterstitial interstitial;
+    private ConsentStatusChangeListener consentListener;
     /**
      * Set true only by registerBatteryReceiver. It gates the banner reload in onResume and the ad
      * teardown in onStop.
@@ -271,8 +272,10 @@ public class MainActivity extends BaseMainActivity {
             // Fetched after initializeSdk and may be null. The listeners check for null for this
             // reason.
             personalInfoManager = MoPub.getPersonalInformationManager();
-            if (personalInfoManager != null)
-                personalInfoManager.subscribeConsentStatusChangeListener(consentStatusListener());
+            if (personalInfoManager != null) {
+                consentListener = consentStatusListener();
+                personalInfoManager.subscribeConsentStatusChangeListener(consentListener);
+            }
         }
         else
         {
@@ -297,6 +300,15 @@ public class MainActivity extends BaseMainActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The manager lives for the whole process, so the listener that holds this screen goes
+        // with it.
+        if (personalInfoManager != null)
+            personalInfoManager.unsubscribeConsentStatusChangeListener(consentListener);
+        super.onDestroy();
+    }
+
     /**
      * Creates the banner and a fresh interstitial, then sets bannerLoaded. It runs from the SDK
      * setup callback or from onStart, and onStop undoes it.
@@ -308,7 +320,10 @@ public class MainActivity extends BaseMainActivity {
         app.loadAd(mBannerLinearLayout);
 
 
-        // The interstitial is only created here. Loading happens in loadInterstitial.
+        // The interstitial is only created here. Loading happens in loadInterstitial. One made
+        // by an earlier call that no onStop undid is destroyed first.
+        if (interstitial != null)
+            interstitial.destroy();
         interstitial = new MoPubInterstitial(this, interstitial_id);
         interstitial.setInterstitialAdListener(new InterstitialEventListener());
 

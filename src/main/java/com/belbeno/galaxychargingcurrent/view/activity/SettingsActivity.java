@@ -49,14 +49,17 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     /**
-     * Only the logging key does anything here. Each change to it sends another start request to
-     * DataUpdatesService, whether logging was turned on or off.
+     * Each change to the logging, chathead or notification keys sends another start request to
+     * DataUpdatesService, whether a feature was turned on or off. Chathead keys also ask it to
+     * recreate the chathead with the new settings.
      */
     protected void handleSettingChange(String key)
     {
-        if(key.compareTo("logging_enabled_pref") == 0)
+        boolean chatHeadKey = key.startsWith("chathead_");
+        if(key.compareTo("logging_enabled_pref") == 0 || chatHeadKey || key.contains("notification"))
         {
             Intent intent = new Intent(getBaseContext(), DataUpdatesService.class);
+            intent.putExtra("EXTRA_RELOAD_CHATHEAD", chatHeadKey);
             getBaseContext().startService(intent);
         }
     }

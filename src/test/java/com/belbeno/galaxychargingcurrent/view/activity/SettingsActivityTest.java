@@ -11,22 +11,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.belbeno.galaxychargingcurrent.Device;
 import com.belbeno.galaxychargingcurrent.free.R;
 import com.belbeno.galaxychargingcurrent.model.DataUpdatesService;
+import com.belbeno.galaxychargingcurrent.view.ChatHeadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +152,37 @@ public class SettingsActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    private static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(Device.app()).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        assertNotNull("the service was started", last);
+        return last;
+    }
+
+    @Test
+    public void chatHeadAndNotificationChangesReachTheService() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Device.charging();
+        launch();
+        set("chathead_enabled_pref", true);
+        ServiceController<DataUpdatesService> service =
+                Robolectric.buildService(DataUpdatesService.class, lastStartedService()).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(Device.app().getSystemService(WindowManager.class));
+        assertTrue(windows.getViews().stream().anyMatch(view -> view instanceof ChatHeadView));
+
+        Device.settings().putInt("chathead_text_color_pref", Color.YELLOW).commit();
+        MainActivityTest.idle();
+        service.withIntent(lastStartedService()).startCommand(0, 2);
+        TextView value = windows.getViews().stream().filter(view -> view instanceof ChatHeadView)
+                .findFirst().get().findViewById(R.id.txview_value);
+        assertEquals(Color.YELLOW, value.getCurrentTextColor());
+
+        set("persist_notification_enabled_pref", true);
+        service.withIntent(lastStartedService()).startCommand(0, 3);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
     }
 }
