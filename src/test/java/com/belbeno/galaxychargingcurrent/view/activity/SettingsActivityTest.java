@@ -16,6 +16,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -163,6 +164,11 @@ public class SettingsActivityTest {
         return last;
     }
 
+    private static View chatHead() {
+        ShadowWindowManagerImpl windows = Shadow.extract(Device.app().getSystemService(WindowManager.class));
+        return windows.getViews().stream().filter(view -> view instanceof ChatHeadView).findFirst().orElse(null);
+    }
+
     @Test
     public void chatHeadAndNotificationChangesReachTheService() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -171,14 +177,12 @@ public class SettingsActivityTest {
         set("chathead_enabled_pref", true);
         ServiceController<DataUpdatesService> service =
                 Robolectric.buildService(DataUpdatesService.class, lastStartedService()).create().startCommand(0, 1);
-        ShadowWindowManagerImpl windows = Shadow.extract(Device.app().getSystemService(WindowManager.class));
-        assertTrue(windows.getViews().stream().anyMatch(view -> view instanceof ChatHeadView));
+        assertNotNull(chatHead());
 
         Device.settings().putInt("chathead_text_color_pref", Color.YELLOW).commit();
         MainActivityTest.idle();
         service.withIntent(lastStartedService()).startCommand(0, 2);
-        TextView value = windows.getViews().stream().filter(view -> view instanceof ChatHeadView)
-                .findFirst().get().findViewById(R.id.txview_value);
+        TextView value = chatHead().findViewById(R.id.txview_value);
         assertEquals(Color.YELLOW, value.getCurrentTextColor());
 
         set("persist_notification_enabled_pref", true);
