@@ -43,7 +43,7 @@ public class AppComponent {
     }
 
     public void inject(DataUpdatesService service) {
-        DataUpdatesServiceWiring.setDataListener(service, logStore);
+        DataUpdatesServiceWiring.setLogStore(service, logStore);
         DataUpdatesServiceWiring.setCurrentReader(service, currentReader);
         DataUpdatesServiceWiring.setPreferences(service, preferences);
     }

@@ -24,12 +24,12 @@ public class ChatHeadManager {
 
     private ChatHeadView overlayView = null;
     private int statusBarHeight = 0;
-    private BatteryCurrentReader chargeTracker;
-    private AppPreferences batteryInfo;
+    private BatteryCurrentReader currentReader;
+    private AppPreferences preferences;
 
-    ChatHeadManager(AppPreferences batteryInfo, BatteryCurrentReader chargeTracker, Context context) {
-        this.batteryInfo = batteryInfo;
-        this.chargeTracker = chargeTracker;
+    ChatHeadManager(AppPreferences preferences, BatteryCurrentReader currentReader, Context context) {
+        this.preferences = preferences;
+        this.currentReader = currentReader;
         this.context = context;
 
         // Looks up the platform status bar height by name. If the lookup fails it stays 0, which
@@ -42,7 +42,7 @@ public class ChatHeadManager {
 
     // saved position, or the top center of the screen if none was saved
     private Point getStartPoint () {
-        Point val = batteryInfo.getChatHeadPosition();
+        Point val = preferences.getChatHeadPosition();
         if (val == null) {
             val = new Point();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -65,7 +65,7 @@ public class ChatHeadManager {
 
         Boolean result = true;
 
-        if (!connected || !batteryInfo.isChatHeadEnabled()) {
+        if (!connected || !preferences.isChatHeadEnabled()) {
             hideChatHead();
             result = false;
         }
@@ -79,7 +79,7 @@ public class ChatHeadManager {
                 // Before O the user may choose the system error window type; from O apps can only
                 // use TYPE_APPLICATION_OVERLAY.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    systemAlert = batteryInfo.isChatHeadOverSystemBar();
+                    systemAlert = preferences.isChatHeadOverSystemBar();
                     type = (systemAlert) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 else {
@@ -88,8 +88,8 @@ public class ChatHeadManager {
                 }
 
                 overlayView = new ChatHeadView(context);
-                overlayView.setTextColorAndRefresh(batteryInfo.getChatHeadTextColor(), false);
-                overlayView.setBackgroundColorAndRefresh(batteryInfo.getChatHeadBgColor(), false);
+                overlayView.setTextColorAndRefresh(preferences.getChatHeadTextColor(), false);
+                overlayView.setBackgroundColorAndRefresh(preferences.getChatHeadBgColor(), false);
                 overlayView.invalidate();
 
                 // flags
@@ -141,7 +141,7 @@ public class ChatHeadManager {
                                 return true;
                             case MotionEvent.ACTION_UP:
                                 // save chat head position
-                                batteryInfo.saveChatHeadPosition(new Point(layoutParams.x, layoutParams.y));
+                                preferences.saveChatHeadPosition(new Point(layoutParams.x, layoutParams.y));
                                 return true;
                             case MotionEvent.ACTION_MOVE:
                                 // calculate the X and Y coordinates of the view.
@@ -163,8 +163,8 @@ public class ChatHeadManager {
             // is chat head layout valid?
             if (overlayView != null) {
                 // setup content String, based the settings
-                Integer field = batteryInfo.getNotificationDisplayField();
-                String value = chargeTracker.getCurrentDisplay(field, true);
+                Integer field = preferences.getNotificationDisplayField();
+                String value = currentReader.getCurrentDisplay(field, true);
                 // show data
                 TextView txtValue = overlayView.findViewById(R.id.txview_value);
                 txtValue.setText(value);

@@ -29,8 +29,8 @@ import com.belbeno.galaxychargingcurrent.view.activity.MainActivity;
  */
 public class DataUpdatesService extends Service
 {
-    AppPreferences batteryInfo;
-    BatteryCurrentReader chargeTracker;
+    AppPreferences preferences;
+    BatteryCurrentReader currentReader;
     CurrentLogStore logStore;
 
     private MainBroadcastReceiver mainReceiver;
@@ -48,7 +48,7 @@ public class DataUpdatesService extends Service
     @Override
     public void onCreate()
     {
-        // Injection must run first, because batteryInfo, chargeTracker and logStore are read below
+        // Injection must run first, because preferences, currentReader and logStore are read below
         // and in every later callback.
         MainApplication application = (MainApplication)getApplication();
         application.getComponent().inject(this);
@@ -66,7 +66,7 @@ public class DataUpdatesService extends Service
             registerReceiver(mainReceiver, filter);
         }
 
-        chatHead = new ChatHeadManager(batteryInfo, chargeTracker, this);
+        chatHead = new ChatHeadManager(preferences, currentReader, this);
         createNotificationChannels();
     }
 
@@ -97,7 +97,7 @@ public class DataUpdatesService extends Service
         }
 
         logStore.close();
-        chargeTracker.stop();
+        currentReader.stop();
     }
 
     @Override
@@ -133,10 +133,10 @@ public class DataUpdatesService extends Service
     protected void notifyLowCurrent(int displayField, Context context) {
         if (lowCurrentNotified) return;
 
-        Integer threshold = batteryInfo.getLowCurrentThreshold();
+        Integer threshold = preferences.getLowCurrentThreshold();
         if (threshold <=0 ) return;
 
-        Integer current = chargeTracker.getCurrent(displayField);
+        Integer current = currentReader.getCurrent(displayField);
 
         if (current >= 0 && current < threshold){
 
@@ -185,19 +185,19 @@ public class DataUpdatesService extends Service
         }
 
         // check if model detection is allowed
-        chargeTracker.setModelDetectAllowed(!batteryInfo.isModelDetectOverride());
+        currentReader.setModelDetectAllowed(!preferences.isModelDetectOverride());
 
         // root setting changed?
-        boolean powerConnected = batteryInfo.isRootAllowed();
+        boolean powerConnected = preferences.isRootAllowed();
         // Re-applied when the preference changes or when the intent asks for root, even if the
         // preference is off.
         if (wasPowerConnected != powerConnected || readAsRoot) {
 
             if (powerConnected || readAsRoot) {
-                chargeTracker.setReadAsRoot(true);
+                currentReader.setReadAsRoot(true);
             }
             else {
-                chargeTracker.setReadAsRoot(false);
+                currentReader.setReadAsRoot(false);
             }
 
             wasPowerConnected = powerConnected;
@@ -211,7 +211,7 @@ public class DataUpdatesService extends Service
         Boolean update = false;
 
         // charging?
-        Boolean charging = chargeTracker.isConnected();
+        Boolean charging = currentReader.isConnected();
 
         // "|=" on each call, not "||", so all three updates run every cycle.
         update |= logCurrentData(charging);
@@ -219,10 +219,10 @@ public class DataUpdatesService extends Service
         update |= updateChatHead(charging);
 
         // if the last read failed, retry without root
-        if (chargeTracker.isReadFailed()) {
+        if (currentReader.isReadFailed()) {
             // Runs after the reads, so the next cycle reads without root. Root is re-enabled only
             // when the preference changes or EXTRA_ENABLE_ROOT is sent.
-            chargeTracker.setReadAsRoot(false);
+            currentReader.setReadAsRoot(false);
         }
 
         // reschedule if needed
@@ -230,7 +230,7 @@ public class DataUpdatesService extends Service
             // Seconds to milliseconds, e.g. 5 becomes 5000. The same intent and request code 0
             // replace any pending alarm. ELAPSED_REALTIME does not wake the device, so the next
             // run may be delayed while it sleeps.
-            Integer updateMillis = batteryInfo.getNotificationUpdateFreq() * 1000;
+            Integer updateMillis = preferences.getNotificationUpdateFreq() * 1000;
             final Intent alarmIntent = new Intent(this, DataUpdatesService.class);
             final PendingIntent pending = PendingIntent.getService(this, 0, alarmIntent, 0);
             final AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -263,12 +263,12 @@ public class DataUpdatesService extends Service
     protected boolean logCurrentData(Boolean connected) {
         if (!connected) return false;
 
-        if (!batteryInfo.isLoggingEnabled()) return false;
+        if (!preferences.isLoggingEnabled()) return false;
 
-        int max  = chargeTracker.getCurrent(0);
-        int now  = chargeTracker.getCurrent(2);
-        int avg = chargeTracker.getCurrent(1);
-        BatteryCurrentReader.BatteryStatus status = chargeTracker.readBatteryStatus();
+        int max  = currentReader.getCurrent(0);
+        int now  = currentReader.getCurrent(2);
+        int avg = currentReader.getCurrent(1);
+        BatteryCurrentReader.BatteryStatus status = currentReader.readBatteryStatus();
         CurrentLogData logData = new CurrentLogData(max, avg, now, status.level, status.temperature);
         logStore.append(logData);
         return true;
@@ -290,9 +290,9 @@ public class DataUpdatesService extends Service
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !connected) return false;
 
         // update notification
-        Boolean keepAlive = shouldKeepAlive(batteryInfo);
-        Boolean persistent = batteryInfo.isPersistentNotificationEnabled();
-        Boolean notifyLowCurrent = batteryInfo.isLowCurrentNotificationEnabled();
+        Boolean keepAlive = shouldKeepAlive(preferences);
+        Boolean persistent = preferences.isPersistentNotificationEnabled();
+        Boolean notifyLowCurrent = preferences.isLowCurrentNotificationEnabled();
 
         String title = "";
         String text = "";
@@ -309,13 +309,13 @@ public class DataUpdatesService extends Service
 
         if (connected)
         {
-            Integer field = batteryInfo.getNotificationDisplayField();
+            Integer field = preferences.getNotificationDisplayField();
 
             if (persistent) {
                 String[] fields = getResources().getStringArray(R.array.display_fields);
                 // field indexes both the display_fields array and getCurrentDisplay, so it must be
                 // in range of the array.
-                title = fields[field] + ": " + chargeTracker.getCurrentDisplay(field, true);
+                title = fields[field] + ": " + currentReader.getCurrentDisplay(field, true);
                 ticker = title;
             }
             else {

@@ -3,18 +3,17 @@ package com.belbeno.galaxychargingcurrent.model;
 public final class DataUpdatesServiceWiring {
 
     /**
-     * Each setter assigns a package-private field of DataUpdatesService, whose name differs from
-     * the parameter's.
+     * Each setter assigns the package-private DataUpdatesService field of the same name.
      */
-    public static void setDataListener(DataUpdatesService service, CurrentLogStore dataListener) {
-        service.logStore = dataListener;
+    public static void setLogStore(DataUpdatesService service, CurrentLogStore logStore) {
+        service.logStore = logStore;
     }
 
     public static void setCurrentReader(DataUpdatesService service, BatteryCurrentReader currentReader) {
-        service.chargeTracker = currentReader;
+        service.currentReader = currentReader;
     }
 
     public static void setPreferences(DataUpdatesService service, AppPreferences preferences) {
-        service.batteryInfo = preferences;
+        service.preferences = preferences;
     }
 }

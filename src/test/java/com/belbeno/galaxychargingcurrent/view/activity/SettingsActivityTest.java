@@ -93,8 +93,8 @@ public class SettingsActivityTest {
         assertEquals("89\u00baF", ((android.widget.TextView) main.findViewById(R.id.batt_temp_textview)).getText().toString());
 
         DataUpdatesService service = Robolectric.buildService(DataUpdatesService.class).create().startCommand(0, 1).get();
-        assertSame(Device.prefs(), ReflectionHelpers.getField(service, "batteryInfo"));
-        assertSame(Device.reader(), ReflectionHelpers.getField(service, "chargeTracker"));
+        assertSame(Device.prefs(), ReflectionHelpers.getField(service, "preferences"));
+        assertSame(Device.reader(), ReflectionHelpers.getField(service, "currentReader"));
         assertSame(Device.logStore(), ReflectionHelpers.getField(service, "logStore"));
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Max: "));
