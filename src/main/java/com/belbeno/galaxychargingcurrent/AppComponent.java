@@ -33,13 +33,13 @@ public class AppComponent {
     }
 
     public void inject(BaseMainActivity activity) {
-        BaseMainActivityMembersInjector.injectBatteryModel(activity, currentReader);
-        BaseMainActivityMembersInjector.injectStatusModel(activity, preferences);
+        BaseMainActivityMembersInjector.injectCurrentReader(activity, currentReader);
+        BaseMainActivityMembersInjector.injectSettings(activity, preferences);
     }
 
     public void inject(BaseLogActivity activity) {
-        BaseLogActivityMembersInjector.injectLogger(activity, logStore);
-        BaseLogActivityMembersInjector.injectLogModel(activity, preferences);
+        BaseLogActivityMembersInjector.injectLogStore(activity, logStore);
+        BaseLogActivityMembersInjector.injectSettings(activity, preferences);
     }
 
     public void inject(DataUpdatesService service) {

@@ -8,11 +8,11 @@ public final class BaseLogActivityMembersInjector {
    * Static setters assign the fields directly, so these fields must stay visible within the
    * package.
    */
-  public static void injectLogger(BaseLogActivity instance, CurrentLogStore logger) {
-    instance.logStore = logger;
+  public static void injectLogStore(BaseLogActivity instance, CurrentLogStore logStore) {
+    instance.logStore = logStore;
   }
 
-  public static void injectLogModel(BaseLogActivity instance, AppPreferences logModel) {
-    instance.settings = logModel;
+  public static void injectSettings(BaseLogActivity instance, AppPreferences settings) {
+    instance.settings = settings;
   }
 }

@@ -44,7 +44,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
     protected AppPreferences settings;
 
-    protected BatteryCurrentReader chargeStats;
+    protected BatteryCurrentReader currentReader;
     protected String temperatureUnit;
     protected Boolean lightTheme = false;
     protected int refreshCount = 0;
@@ -108,7 +108,7 @@ public class BaseMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         ((MainApplication) getApplication()).getComponent().inject(this);
-        // initSettings reads the injected settings and chargeStats, so it must follow the
+        // initSettings reads the injected settings and currentReader, so it must follow the
         // injection above. It must also run before setTheme, which uses lightTheme.
         initSettings();
         // The theme has to be set before super.onCreate and setContentView to take effect.
@@ -280,7 +280,7 @@ public class BaseMainActivity extends AppCompatActivity {
             receiverRegistered = false;
         }
         super.onPause();
-        chargeStats.stop();
+        currentReader.stop();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class BaseMainActivity extends AppCompatActivity {
                 scheduleUpdates(charging);
             }
 
-            chargeStats.setModelDetectAllowed(!settings.isModelDetectOverride());
+            currentReader.setModelDetectAllowed(!settings.isModelDetectOverride());
             temperatureUnit = settings.getTempUnit();
         }
     }
@@ -328,7 +328,7 @@ public class BaseMainActivity extends AppCompatActivity {
         refreshCount = settings.getRefreshCount();
         charging = settings.isAutoUpdate();
         temperatureUnit = settings.getTempUnit();
-        chargeStats.setReadAsRoot(settings.isRootAllowed());
+        currentReader.setReadAsRoot(settings.isRootAllowed());
 
         int lastRunVersion = settings.getLastRunVersion();
         if (49 != lastRunVersion) {
@@ -358,9 +358,9 @@ public class BaseMainActivity extends AppCompatActivity {
      * A null display hides its row. Nothing in this class shows a hidden row again.
      */
     protected void updateDisplay() {
-        String curDisplay = chargeStats.getCurrentDisplay(2, true);
-        String avgDisplay = chargeStats.getCurrentDisplay(1, true);
-        String maxDisplay = chargeStats.getCurrentDisplay(0, true);
+        String curDisplay = currentReader.getCurrentDisplay(2, true);
+        String avgDisplay = currentReader.getCurrentDisplay(1, true);
+        String maxDisplay = currentReader.getCurrentDisplay(0, true);
 
         View maxView = findViewById(R.id.current_max);
         View nowView = findViewById(R.id.current_now);
@@ -383,7 +383,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
         // A failed read turns off root reading and offers the root request instead. The rating
         // prompt is hidden so the two never show together.
-        if (chargeStats.isReadFailed()) {
+        if (currentReader.isReadFailed()) {
             settings.setRootAllowed(false);
             _rootRequestView.setVisibility(View.VISIBLE);
             _ratingRequest.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class BaseMainActivity extends AppCompatActivity {
             // Root is enabled in settings, in the reader and, through the EXTRA_ENABLE_ROOT extra,
             // in DataUpdatesService.
             settings.setRootAllowed(true);
-            chargeStats.setReadAsRoot(true);
+            currentReader.setReadAsRoot(true);
             _rootRequestView.setVisibility(View.GONE);
             updateDisplay();
 

@@ -5,15 +5,14 @@ import com.belbeno.galaxychargingcurrent.model.BatteryCurrentReader;
 
 public final class BaseMainActivityMembersInjector {
   /**
-   * The parameter names differ from the fields: batteryModel goes into chargeStats and statusModel
-   * into settings.
+   * Each setter assigns the field of the same name.
    */
-  public static void injectBatteryModel(BaseMainActivity instance,
-      BatteryCurrentReader batteryModel) {
-    instance.chargeStats = batteryModel;
+  public static void injectCurrentReader(BaseMainActivity instance,
+      BatteryCurrentReader currentReader) {
+    instance.currentReader = currentReader;
   }
 
-  public static void injectStatusModel(BaseMainActivity instance, AppPreferences statusModel) {
-    instance.settings = statusModel;
+  public static void injectSettings(BaseMainActivity instance, AppPreferences settings) {
+    instance.settings = settings;
   }
 }
