@@ -49,6 +49,6 @@ public class AppComponent {
     }
 
     public void inject(SettingsActivity.SettingsFragment fragment) {
-        SettingsFragmentInjector.injectModel(fragment, preferences);
+        SettingsFragmentInjector.injectPreferences(fragment, preferences);
     }
 }

@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Inject
-        AppPreferences currentModel;
+        AppPreferences preferences;
 
 
         /**
@@ -131,7 +131,7 @@ public class SettingsActivity extends AppCompatActivity {
         private void showOverlayDialog()
         {
             // The explanation dialog appears only while no chathead position is stored.
-            if (currentModel.getChatHeadPosition() == null && !(getActivity().isFinishing()))
+            if (preferences.getChatHeadPosition() == null && !(getActivity().isFinishing()))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.pref_chathead_enabled_extended_summ)
@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
-            // Injection runs before the preferences load, so currentModel is set before any
+            // Injection runs before the preference XML loads, so preferences is set before any
             // handler can use it.
             super.onCreate(savedInstanceState);
 

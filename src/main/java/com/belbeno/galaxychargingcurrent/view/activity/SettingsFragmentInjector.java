@@ -4,9 +4,10 @@ import com.belbeno.galaxychargingcurrent.model.AppPreferences;
 
 public final class SettingsFragmentInjector {
   /**
-   * Sets currentModel directly. It must run before the fragment reads it in showOverlayDialog.
+   * Sets preferences directly. It must run before the fragment reads it in showOverlayDialog.
    */
-  public static void injectModel(SettingsActivity.SettingsFragment instance, AppPreferences model) {
-    instance.currentModel = model;
+  public static void injectPreferences(SettingsActivity.SettingsFragment instance,
+      AppPreferences preferences) {
+    instance.preferences = preferences;
   }
 }

@@ -84,7 +84,7 @@ public class SettingsActivityTest {
         ((ListPreference) pref("temp_unit_pref")).setValue("F");
         ((ListPreference) pref("notification_field_pref")).setValue("0");
         set("persist_notification_enabled_pref", true);
-        assertSame(Device.prefs(), fragment.currentModel);
+        assertSame(Device.prefs(), fragment.preferences);
 
         Device.charging();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
