@@ -49,7 +49,7 @@ public class BaseMainActivity extends AppCompatActivity {
     protected Boolean lightTheme = false;
     protected int refreshCount = 0;
     protected float temperature = 0.0f;
-    protected Boolean charging = true;
+    protected Boolean autoUpdate = true;
     protected Timer timer = new Timer();
     protected Boolean needsRatingRequest = false;
     private ProgressBar batteryProgress;
@@ -151,9 +151,8 @@ public class BaseMainActivity extends AppCompatActivity {
         t.setText(getResources().getStringArray(R.array.display_fields)[1] + ":");
 
         updateDisplay();
-        // The one-second timer runs only when auto-update is on; the charging field holds that
-        // setting.
-        scheduleUpdates(charging);
+        // The one-second timer runs only when auto-update is on.
+        scheduleUpdates(autoUpdate);
 
         // The hint is shown once, because the flag is cleared right after the dialog.
         if (BatteryCurrentReader.isModelSupported() && settings.isModelDetectOverrideHint()) {
@@ -299,11 +298,11 @@ public class BaseMainActivity extends AppCompatActivity {
             finish();
             startActivity(intent);
         } else {
-            Boolean temp = settings.isAutoUpdate();
+            Boolean autoUpdateSetting = settings.isAutoUpdate();
             // The timer is rebuilt only when the auto-update setting actually changed.
-            if (temp != charging) {
-                charging = temp;
-                scheduleUpdates(charging);
+            if (autoUpdateSetting != autoUpdate) {
+                autoUpdate = autoUpdateSetting;
+                scheduleUpdates(autoUpdate);
             }
 
             currentReader.setModelDetectAllowed(!settings.isModelDetectOverride());
@@ -314,7 +313,7 @@ public class BaseMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // This restarts the timer and the receiver that onPause stopped.
-        scheduleUpdates(charging);
+        scheduleUpdates(autoUpdate);
 
         registerBatteryReceiver();
         super.onResume();
@@ -326,7 +325,7 @@ public class BaseMainActivity extends AppCompatActivity {
     protected void initSettings() {
         lightTheme = settings.isLightTheme();
         refreshCount = settings.getRefreshCount();
-        charging = settings.isAutoUpdate();
+        autoUpdate = settings.isAutoUpdate();
         temperatureUnit = settings.getTempUnit();
         currentReader.setReadAsRoot(settings.isRootAllowed());
 
