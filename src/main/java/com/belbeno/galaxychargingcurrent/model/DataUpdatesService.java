@@ -34,7 +34,7 @@ public class DataUpdatesService extends Service
     CurrentLogStore logStore;
 
     private MainBroadcastReceiver mainReceiver;
-    private Boolean wasPowerConnected = false;
+    private Boolean wasRootAllowed = false;
     private Boolean foregroundStarted = false;
     private Boolean lowCurrentNotified = false;
 
@@ -188,19 +188,19 @@ public class DataUpdatesService extends Service
         currentReader.setModelDetectAllowed(!preferences.isModelDetectOverride());
 
         // root setting changed?
-        boolean powerConnected = preferences.isRootAllowed();
+        boolean rootAllowed = preferences.isRootAllowed();
         // Re-applied when the preference changes or when the intent asks for root, even if the
         // preference is off.
-        if (wasPowerConnected != powerConnected || readAsRoot) {
+        if (wasRootAllowed != rootAllowed || readAsRoot) {
 
-            if (powerConnected || readAsRoot) {
+            if (rootAllowed || readAsRoot) {
                 currentReader.setReadAsRoot(true);
             }
             else {
                 currentReader.setReadAsRoot(false);
             }
 
-            wasPowerConnected = powerConnected;
+            wasRootAllowed = rootAllowed;
         }
 
         // remove the chat head so it is recreated with the current settings
