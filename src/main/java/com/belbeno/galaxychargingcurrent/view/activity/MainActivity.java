@@ -45,7 +45,7 @@ public class MainActivity extends BaseMainActivity {
     private MoPubInterstitial interstitial;
     private ConsentStatusChangeListener consentListener;
     /**
-     * Set true only by registerBatteryReceiver. It gates the banner reload in onResume and the ad
+     * Set true only by createAds. It gates the banner reload in onResume and the ad
      * teardown in onStop.
      */
     private boolean bannerLoaded = false;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseMainActivity {
                     }
                 }
 
-                registerBatteryReceiver();
+                createAds();
             }
         };
     }
@@ -232,7 +232,7 @@ public class MainActivity extends BaseMainActivity {
         logger.log(CrashLogger.LogCategory.ACTIVITY_STATE, MainActivity.class.getName() + "::onResume");
 
 
-        // The banner is reloaded only once registerBatteryReceiver has created the ads.
+        // The banner is reloaded only once createAds has created the ads.
         if(bannerLoaded) {
             app.loadAd(mBannerLinearLayout);
         }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseMainActivity {
         }
         else
         {
-            registerBatteryReceiver();
+            createAds();
         }
     }
 
@@ -313,7 +313,7 @@ public class MainActivity extends BaseMainActivity {
      * Creates the banner and a fresh interstitial, then sets bannerLoaded. It runs from the SDK
      * setup callback or from onStart, and onStop undoes it.
      */
-    protected void registerBatteryReceiver()
+    protected void createAds()
     {
         String interstitial_id = "YOUR_MOPUB_AD_UNIT_ID";
 
