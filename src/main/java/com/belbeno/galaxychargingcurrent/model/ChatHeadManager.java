@@ -75,15 +75,15 @@ public class ChatHeadManager {
             if (overlayView == null) {
 
                 int type;
-                final Boolean systemAlert;
+                final Boolean overSystemBar;
                 // Before O the user may choose the system error window type; from O apps can only
                 // use TYPE_APPLICATION_OVERLAY.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    systemAlert = preferences.isChatHeadOverSystemBar();
-                    type = (systemAlert) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
+                    overSystemBar = preferences.isChatHeadOverSystemBar();
+                    type = (overSystemBar) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 else {
-                    systemAlert = false;
+                    overSystemBar = false;
                     type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
 
@@ -103,7 +103,7 @@ public class ChatHeadManager {
                 Point startPoint = getStartPoint();
                 // Non-system-error windows are kept below the status bar, e.g. saved y 10 with a
                 // 63 px bar becomes 63.
-                if (!systemAlert) {
+                if (!overSystemBar) {
                     startPoint.y = Math.max(startPoint.y, statusBarHeight);
                 }
 
@@ -147,7 +147,7 @@ public class ChatHeadManager {
                                 // calculate the X and Y coordinates of the view.
                                 layoutParams.x = startWindowX + (int) (event.getRawX() - startTouchX);
                                 layoutParams.y = startWindowY + (int) (event.getRawY() - startTouchY);
-                                if (!systemAlert) {
+                                if (!overSystemBar) {
                                     layoutParams.y = Math.max(layoutParams.y, statusBarHeight);
                                 }
 

@@ -114,18 +114,18 @@ public class SwitchCompatPreference extends SwitchPreference {
         // A toggle that is missing or not Checkable skips the switch wiring, but the summary is
         // still updated below.
         if (checkableView != null && checkableView instanceof Checkable) {
-            boolean isCompatSwitch = checkableView instanceof Switch;
+            boolean isPlatformSwitch = checkableView instanceof Switch;
             // The listener is removed before setChecked, so syncing the view to the stored value
             // cannot reach onCheckedChanged and callChangeListener for a change the user never
             // made.
-            if (isCompatSwitch) {
+            if (isPlatformSwitch) {
                 ((Switch) checkableView).setOnCheckedChangeListener(null);
             } else if (checkableView instanceof SwitchCompat) {
                 ((SwitchCompat) checkableView).setOnCheckedChangeListener(null);
             }
             ((Checkable) checkableView).setChecked(isChecked());
             // The listener is reattached only after the view matches isChecked().
-            if (isCompatSwitch) {
+            if (isPlatformSwitch) {
                 final Switch sw = (Switch) checkableView;
                 sw.setTextOn(getSwitchTextOn());
                 sw.setTextOff(getSwitchTextOff());
