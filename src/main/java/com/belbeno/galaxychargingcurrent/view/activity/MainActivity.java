@@ -15,7 +15,9 @@ import com.belbeno.galaxychargingcurrent.CrashLogger;
 import com.belbeno.galaxychargingcurrent.LiteApp;
 import com.belbeno.galaxychargingcurrent.Utils;
 import com.belbeno.galaxychargingcurrent.free.R;
-import com.crashlytics.android.c.m;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.ads.MobileAds;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -27,6 +29,8 @@ import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.GooglePlayServicesAdapterConfiguration;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 
@@ -155,13 +159,12 @@ public class MainActivity extends BaseMainActivity {
         {
             interstitial.show();
 
-            com.crashlytics.android.c.b_2 answers = com.crashlytics.android.c.b_2.y();
-            m event = new m();
-            event.b("Interstitial");
-            event.c("Ad");
-            event.a("2");
-            event.a("State", "shown");
-            answers.a(event);
+            ContentViewEvent event = new ContentViewEvent();
+            event.putContentName("Interstitial");
+            event.putContentType("Ad");
+            event.putContentId("2");
+            event.putCustomAttribute("State", "shown");
+            Answers.getInstance().logContentView(event);
         }
         else
         {
@@ -192,8 +195,8 @@ public class MainActivity extends BaseMainActivity {
         app = (LiteApp) getApplication();
 
         // Register the Crashlytics kits
-        d.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
-        d.a.a.a.c_2.a(this, new com.crashlytics.android.c.b_2());
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
 
         // Initialize Mobile Ads SDK
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
@@ -337,13 +340,12 @@ public class MainActivity extends BaseMainActivity {
         if(interstitial != null) {
             interstitial.load();
 
-            com.crashlytics.android.c.b_2 answers = com.crashlytics.android.c.b_2.y();
-            m event = new m();
-            event.b("Interstitial");
-            event.c("Ad");
-            event.a("2");
-            event.a("State", "loaded");
-            answers.a(event);
+            ContentViewEvent event = new ContentViewEvent();
+            event.putContentName("Interstitial");
+            event.putContentType("Ad");
+            event.putContentId("2");
+            event.putCustomAttribute("State", "loaded");
+            Answers.getInstance().logContentView(event);
         }
     }
 

@@ -1,29 +1,29 @@
-// Stand-in for an analytics event, under the name the app calls: it keeps the name, type and id
-// it is given and its attributes.
-package com.crashlytics.android.c;
+// Stand-in for an analytics event: it keeps the name, type and id it is given and its
+// attributes.
+package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class m {
+public class ContentViewEvent {
     private String name;
     private String type;
     private String id;
     private final Map<String, String> attributes = new LinkedHashMap<>();
 
-    public void b(String name) {
+    public void putContentName(String name) {
         this.name = name;
     }
 
-    public void c(String type) {
+    public void putContentType(String type) {
         this.type = type;
     }
 
-    public void a(String id) {
+    public void putContentId(String id) {
         this.id = id;
     }
 
-    public void a(String key, String value) {
+    public void putCustomAttribute(String key, String value) {
         attributes.put(key, value);
     }
 
