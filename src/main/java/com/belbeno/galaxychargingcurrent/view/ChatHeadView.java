@@ -45,7 +45,7 @@ public class ChatHeadView extends LinearLayout {
                 mainLl.setBackgroundDrawable(backgroundDrawable);
         }
 
-        TextView txTextView = (TextView) findViewById(R.id.txview_value);
+        TextView txTextView = findViewById(R.id.txview_value);
         if (txTextView != null) {
             txTextView.setTextColor(textColor);
         }

@@ -75,7 +75,7 @@ public class SwitchCompatPreference extends SwitchPreference {
 
     @SuppressWarnings("ResourceType")
     void updateSummaryView(View view) {
-        final TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        final TextView summaryView = view.findViewById(android.R.id.summary);
         if (summaryView != null) {
             boolean useDefaultSummary = true;
             if (isChecked() && !TextUtils.isEmpty(getSummaryOn())) {

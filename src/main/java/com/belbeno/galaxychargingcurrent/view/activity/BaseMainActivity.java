@@ -61,7 +61,7 @@ public class BaseMainActivity extends AppCompatActivity {
         public void onReceive(Context ctxt, Intent intent) {
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 315 becomes 31.5. A missing
             // extra gives -1, which becomes -0.1.
-            temperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10.0f;
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10.0f;
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -118,36 +118,36 @@ public class BaseMainActivity extends AppCompatActivity {
         // Binding fills _ratingRequest and _rootRequestView, which updateDisplay below
         // dereferences.
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
+        Toolbar toolbar = findViewById(R.id.actionbar);
         setSupportActionBar(toolbar);
-        batteryProgress = (ProgressBar) findViewById(R.id.batt_level_progressbar);
-        statusText = (TextView) findViewById(R.id.batt_status_textview);
-        tempText = (TextView) findViewById(R.id.batt_temp_textview);
+        batteryProgress = findViewById(R.id.batt_level_progressbar);
+        statusText = findViewById(R.id.batt_status_textview);
+        tempText = findViewById(R.id.batt_temp_textview);
 
         if (android.os.Build.VERSION.SDK_INT < 21) {
             tintProgressBar();
         }
         tintTermoImage();
 
-        Button refreshButton = (Button) findViewById(R.id.button_refresh);
+        Button refreshButton = findViewById(R.id.button_refresh);
         refreshButton.setOnClickListener(refreshListener);
 
         View tempLayout = findViewById(R.id.temp_layout);
         tempLayout.setOnClickListener(tempToggleListener);
 
         View rootRequestBox = findViewById(R.id.root_request);
-        Button rootButton = (Button) rootRequestBox.findViewById(R.id.but_enable);
+        Button rootButton = rootRequestBox.findViewById(R.id.but_enable);
         rootButton.setOnClickListener(rootRequestListener);
 
         // The display_fields indices must match the getCurrentDisplay arguments in updateDisplay:
         // 2 is now, 0 is max and 1 is average.
-        TextView t = (TextView) findViewById(R.id.current_now).findViewById(R.id.label);
+        TextView t = findViewById(R.id.current_now).findViewById(R.id.label);
         t.setText(getResources().getStringArray(R.array.display_fields)[2] + ":");
 
-        t = (TextView) findViewById(R.id.current_max).findViewById(R.id.label);
+        t = findViewById(R.id.current_max).findViewById(R.id.label);
         t.setText(getResources().getStringArray(R.array.display_fields)[0] + ":");
 
-        t = (TextView) findViewById(R.id.current_avg).findViewById(R.id.label);
+        t = findViewById(R.id.current_avg).findViewById(R.id.label);
         t.setText(getResources().getStringArray(R.array.display_fields)[1] + ":");
 
         updateDisplay();
@@ -395,7 +395,7 @@ public class BaseMainActivity extends AppCompatActivity {
         TypedArray attributes = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent});
         int colorAccent = attributes.getColor(0, 0);
         attributes.recycle();
-        ImageView termoImage = (ImageView) findViewById(R.id.termo_image);
+        ImageView termoImage = findViewById(R.id.termo_image);
         termoImage.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
     }
 

@@ -27,11 +27,11 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
     setContentView(R.layout.activity_help);
 
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.actionbar);
+    Toolbar toolbar = findViewById(R.id.actionbar);
     setSupportActionBar(toolbar);
 
     // Spinner element
-    Spinner spinner = (Spinner) findViewById(R.id.device_spinner);
+    Spinner spinner = findViewById(R.id.device_spinner);
 
     // Spinner Drop down elements
     ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -47,7 +47,7 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
     spinner.setOnItemSelectedListener(this);
 
     // Make text view scrollable
-    TextView helpText = (TextView) findViewById(R.id.help_text_view);
+    TextView helpText = findViewById(R.id.help_text_view);
     helpText.setMovementMethod(new ScrollingMovementMethod());
     
   }
@@ -67,8 +67,8 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
   public void onItemSelected (AdapterView<?> parent, View view, int pos, long id) {
 	    // An item was selected. You can retrieve the selected item using
 	    // parent.getItemAtPosition(pos)
-		  String device = (String) parent.getItemAtPosition(pos).toString();
-		  TextView helpText = (TextView) findViewById(R.id.help_text_view);
+		  String device = parent.getItemAtPosition(pos).toString();
+		  TextView helpText = findViewById(R.id.help_text_view);
 		  // Scrolling back to the top stops new text from opening at the previous scroll offset.
 		  helpText.scrollTo(0, 0);  
 		  Resources res = getResources();
