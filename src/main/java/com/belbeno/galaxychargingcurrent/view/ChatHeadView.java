@@ -39,7 +39,7 @@ public class ChatHeadView extends LinearLayout {
         View mainLl = findViewById(R.id.main_layout);
         if(mainLl!=null){
             // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT>=16)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 mainLl.setBackground(backgroundDrawable);
             else
                 mainLl.setBackgroundDrawable(backgroundDrawable);

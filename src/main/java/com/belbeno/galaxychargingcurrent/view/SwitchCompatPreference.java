@@ -2,6 +2,7 @@ package com.belbeno.galaxychargingcurrent.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.preference.SwitchPreference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class SwitchCompatPreference extends SwitchPreference {
      *                     values for the view, used only if defStyleAttr is 0 or can not be found
      *                     in the theme. Can be 0 to not look for defaults.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SwitchCompatPreference(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         listener = new CheckedChangeListener();

@@ -124,7 +124,7 @@ public class BaseMainActivity extends AppCompatActivity {
         statusText = findViewById(R.id.batt_status_textview);
         tempText = findViewById(R.id.batt_temp_textview);
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             tintProgressBar();
         }
         tintTermoImage();
