@@ -393,7 +393,7 @@ public class BatteryCurrentReader {
             String str_val;
             try
             {
-                if (exists.booleanValue())
+                if (exists)
                 {
                     if(readAsRoot)
                     {

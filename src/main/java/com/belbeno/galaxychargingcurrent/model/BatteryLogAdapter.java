@@ -38,7 +38,7 @@ public class BatteryLogAdapter extends RecyclerView.Adapter<BatteryLogAdapter.Lo
         holder.view.getNowTextView().setText(log.now.toString());
         holder.view.getLevelTextView().setText(log.level.toString() + "%");
         // Temperature is rounded to whole degrees, e.g. 31.6 becomes "32ºC".
-        holder.view.getTempTextView().setText( Integer.valueOf( Math.round(log.temperature) ).toString() + "\u00baC" );
+        holder.view.getTempTextView().setText(Math.round(log.temperature) + "\u00baC");
     }
 
     public void setLogs(List<CurrentLogData> logs) {

@@ -50,8 +50,7 @@ public class DataUpdatesService extends Service
     {
         // Injection must run first, because preferences, currentReader and logStore are read below
         // and in every later callback.
-        MainApplication application = (MainApplication)getApplication();
-        application.getComponent().inject(this);
+        ((MainApplication) getApplication()).getComponent().inject(this);
 
         super.onCreate();
 
@@ -323,7 +322,7 @@ public class DataUpdatesService extends Service
             }
 
             if (notifyLowCurrent) {
-                notifyLowCurrent(field, DataUpdatesService.this);
+                notifyLowCurrent(field, this);
             }
 
         }
@@ -334,7 +333,7 @@ public class DataUpdatesService extends Service
         if (keepAlive) {
 
             Intent intent = new Intent(this, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(DataUpdatesService.this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "PERSISTENT_CHANNEL")
                     .setTicker(ticker)

@@ -41,8 +41,6 @@ public class RatingRequest extends RelativeLayout {
     }
 
     private void init(AttributeSet attrs, int defStyle, Context context) {
-        getResources();
-
         // Inflating with this as parent attaches the layout to this view. The bind call must come
         // after it so that the buttons exist.
         View view = RelativeLayout.inflate(getContext(), R.layout.rating_request, this);

@@ -203,8 +203,8 @@ public class MainActivity extends BaseMainActivity {
 
 
 
-        CrashLogger logger = CrashLogger.getInstance();
-        logger.log(CrashLogger.LogCategory.ACTIVITY_STATE, MainActivity.class.getName() + "::onCreate");
+        CrashLogger.getInstance().log(CrashLogger.LogCategory.ACTIVITY_STATE,
+                MainActivity.class.getName() + "::onCreate");
     }
 
 
@@ -213,7 +213,7 @@ public class MainActivity extends BaseMainActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_get_pro)
         {
-            Utils.openProVersion(MainActivity.this);
+            Utils.openProVersion(this);
             return true;
         }
         else if (item.getItemId() == R.id.menu_settings)
@@ -231,8 +231,8 @@ public class MainActivity extends BaseMainActivity {
     protected void onResume() {
         super.onResume();
 
-        CrashLogger logger = CrashLogger.getInstance();
-        logger.log(CrashLogger.LogCategory.ACTIVITY_STATE, MainActivity.class.getName() + "::onResume");
+        CrashLogger.getInstance().log(CrashLogger.LogCategory.ACTIVITY_STATE,
+                MainActivity.class.getName() + "::onResume");
 
 
         // The banner is reloaded only once createAds has created the ads.
@@ -251,8 +251,8 @@ public class MainActivity extends BaseMainActivity {
     protected void onStart() {
         super.onStart();
 
-        CrashLogger logger = CrashLogger.getInstance();
-        logger.log(CrashLogger.LogCategory.ACTIVITY_STATE, MainActivity.class.getName() + "::onStart");
+        CrashLogger.getInstance().log(CrashLogger.LogCategory.ACTIVITY_STATE,
+                MainActivity.class.getName() + "::onStart");
 
 
         // SDK setup runs once per process. Later starts go straight to creating the ads, and the
@@ -288,8 +288,8 @@ public class MainActivity extends BaseMainActivity {
 
     @Override
     protected void onStop() {
-        CrashLogger logger = CrashLogger.getInstance();
-        logger.log(CrashLogger.LogCategory.ACTIVITY_STATE, MainActivity.class.getName() + "::onStop");
+        CrashLogger.getInstance().log(CrashLogger.LogCategory.ACTIVITY_STATE,
+                MainActivity.class.getName() + "::onStop");
 
         // Teardown happens only if the ads were created. Nulling the interstitial makes
         // loadInterstitial and incrementRefreshCount skip it until the next onStart creates a new
@@ -318,8 +318,6 @@ public class MainActivity extends BaseMainActivity {
      */
     protected void createAds()
     {
-        String interstitial_id = "YOUR_MOPUB_AD_UNIT_ID";
-
         app.loadAd(mBannerLinearLayout);
 
 
@@ -327,7 +325,7 @@ public class MainActivity extends BaseMainActivity {
         // by an earlier call that no onStop undid is destroyed first.
         if (interstitial != null)
             interstitial.destroy();
-        interstitial = new MoPubInterstitial(this, interstitial_id);
+        interstitial = new MoPubInterstitial(this, "YOUR_MOPUB_AD_UNIT_ID");
         interstitial.setInterstitialAdListener(new InterstitialEventListener());
 
         bannerLoaded = true;
