@@ -41,7 +41,7 @@ public class DataUpdatesService extends Service
     private ChatHeadManager chatHead = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

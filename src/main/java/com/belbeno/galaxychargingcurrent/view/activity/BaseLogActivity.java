@@ -50,7 +50,7 @@ public class BaseLogActivity extends FragmentHostActivity {
     }
 
     private void refreshLog() {
-        logFragment.setLogText(logStore.readAll());
+        logFragment.setLogs(logStore.readAll());
     }
 
     /**

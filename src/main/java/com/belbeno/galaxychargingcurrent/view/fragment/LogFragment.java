@@ -15,7 +15,7 @@ public abstract class LogFragment extends Fragment {
 
     protected List<CurrentLogData> logs = new ArrayList<>();
 
-    public void setLogText(List<CurrentLogData> logs) {
+    public void setLogs(List<CurrentLogData> logs) {
         this.logs = logs;
         if (getView() != null) {
             showLogs();
